@@ -1,0 +1,7 @@
+package main.com.mmog.sdk.callback;
+
+import android.os.Bundle;
+
+public interface MMOGSDKCallBack {
+	public void onCallBack(String result, Bundle bundle);
+}
