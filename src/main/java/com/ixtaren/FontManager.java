@@ -32,6 +32,7 @@ public class FontManager
         }
         
         Font mfont = new Font(name, font_size);
+        mfont.hashcode = hashcode;
         fonts.add(mfont);
         height[0]=mfont.height;
         return fonts.size()-1;

@@ -74,10 +74,11 @@ public class GameActivity extends Activity {
     public void run(){
         PackageInfo info;
         String sd_resource1 = "";
+        String sys_resource1 = "";
         try {
             info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             String packageNames = info.packageName;
-            String sys_resource1 = "/data/" + packageNames + "/files/sqsd_resource";
+            sys_resource1 = "/data/" + packageNames + "/files/sqsd_resource";
             sd_resource1 = "/" + packageNames + "/sqsd_resource" ;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -91,12 +92,12 @@ public class GameActivity extends Activity {
             if (sdCardExist){
                 File sdDir = Environment.getExternalStorageDirectory();
                 //备注:清除老版本的文件
-                String path = sd_resource1 + oldVersion[i1] ;
+                String path = sdDir.getPath() + sd_resource1 + oldVersion[i1] ;
                 deleteDirectory(path);
             }else{
                 File sdDir = Environment.getDataDirectory();
 
-                String path = sdDir.getPath()+ oldVersion[i1]  ;
+                String path = sdDir.getPath()+ sys_resource1 + oldVersion[i1]  ;
                 deleteDirectory(path);
             }
         }
@@ -116,6 +117,7 @@ public class GameActivity extends Activity {
 		Log.e("wade", "wade2");
 
         mClipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        InitSinaAnalytics();
     }
 
     //Sina Analytics service
@@ -667,6 +669,7 @@ public class GameActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 okPressed(tag);
+                                for (MessageBoxListener l : msgBoxListeners) l.okPressed(tag);
                             }
                         });
                 if (btnCount !=0)
@@ -675,6 +678,7 @@ public class GameActivity extends Activity {
                         public void onClick(DialogInterface dialog, int which)
                         {
                             cancelPressed(tag);
+                            for (MessageBoxListener l : msgBoxListeners) l.cancelPressed(tag);
                         }
                     });
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
@@ -117,6 +118,9 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
         InitAppFlyerSDK();
         FacebookSdk.sdkInitialize(mContext);
         InitIAB();
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(screenActionReceiver, screenFilter);
 
         System.out.println("==============[GameActivity][onCreate]==========42=");
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -131,6 +135,7 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
             mGoogleApiClient.connect();
         }
 
+        InitRequestPermissions();
         System.out.println("==============[GameActivity][isFirst]======"+isFirst);
 
         mResolvingError = savedInstanceState != null
@@ -375,6 +380,7 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
     protected void onDestroy() {
         System.out.println("==============[GameActivity][onDestroy]===========");
         super.onDestroy();
+        unregisterReceiver(screenActionReceiver);
         if (mHelper != null) {
             mHelper.dispose();
             mHelper = null;

@@ -101,7 +101,7 @@ public class UserBindDialog extends DialogFragment{
             public void onClick(View view) {
                 if(checkValidation()){
 
-                    dflag = (user_type.equals("GUEST")) ? dflag = Parameters.DialogFlag.USER_BIND_ACTION : dflag = Parameters.DialogFlag.USER_CHANGE_PS_ACTION;
+                    dflag = (user_type.equals("GUEST")) ? dflag = Parameters.DialogFlag.USER_BIND_ACTION : (dflag = Parameters.DialogFlag.USER_CHANGE_PS_ACTION);
 
                     String user_email_or_id = (user_type.equals("GUEST")) ? user_id : user_email;
 

@@ -1,0 +1,7 @@
+package com.dornelin.mswordsmanlegend.util;
+
+public class Inventory {
+    public Purchase getPurchase(String sku) {
+        return null;
+    }
+}

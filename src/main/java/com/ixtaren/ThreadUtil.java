@@ -1,0 +1,6 @@
+package com.ixtaren;
+
+public class ThreadUtil {
+    public static void runOnMainThread(Runnable r) {
+    }
+}
