@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services (not on this machine). */
+/* Stand-in for Google Play services' ErrorDialogFragment (not on this machine): a plain DialogFragment. */
 package com.google.android.gms.common;
 
 import android.app.DialogFragment;

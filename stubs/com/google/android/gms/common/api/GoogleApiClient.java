@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services (not on this machine). */
+/* Stand-in for Google Play services' GoogleApiClient (not on this machine): connect() connects at once. */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -18,6 +18,8 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
+        private final GoogleApiClient client = new GoogleApiClient();
+
         public Builder(Context context) {
         }
 
@@ -30,6 +32,7 @@ public class GoogleApiClient {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            client.callbacks = callbacks;
             return this;
         }
 
@@ -38,18 +41,24 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient();
+            return client;
         }
     }
 
+    private ConnectionCallbacks callbacks;
+    private boolean connected;
+
     public void connect() {
+        connected = true;
+        callbacks.onConnected(null);
     }
 
     public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public boolean isConnecting() {
