@@ -112,7 +112,7 @@ public class GameActivityIDNTest {
     }
 
     @Test
-    public void backKeyAsksToLogoutCancelKeepsTheGameRepeatIsPassedOn() {
+    public void backKeyAsksToLogoutCancelKeepsTheGameConfirmEndsItRepeatIsPassedOn() {
         launch();
         AlertDialog before = dialog();
         assertTrue(act.onKeyDown(KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KEYCODE_BACK, 1)));
@@ -123,6 +123,10 @@ public class GameActivityIDNTest {
         assertFalse(dialog().isShowing());
         assertFalse(act.isFinishing());
         assertTrue(GameActivity.isGameRunning);
+        act.onKeyDown(KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KEYCODE_BACK));
+        click(BUTTON_POSITIVE);
+        assertTrue(act.isFinishing());
+        assertFalse(client().isConnected());
     }
 
     @Test
