@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.graphics.Bitmap;
 import android.net.wifi.*;
 import android.opengl.GLSurfaceView;
 import android.os.*;
@@ -25,7 +24,6 @@ import java.io.*;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.*;
-import java.nio.*;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
@@ -197,22 +195,7 @@ public class EngineBridgeTest {
                 + "HttpEvent(3, 2, null)", calls("HttpEvent"));
     }
 
-    /** Robolectric's legacy Bitmap copies out only 4-byte pixels; this also copies ALPHA_8 ones. */
-    @Implements(Bitmap.class)
-    public static class AlphaBitmap extends ShadowLegacyBitmap {
-        @Implementation
-        protected void copyPixelsToBuffer(Buffer dst) {
-            if (getConfig() != Bitmap.Config.ALPHA_8) {
-                super.copyPixelsToBuffer(dst);
-                return;
-            }
-            for (int y = 0; y < getHeight(); y++)
-                for (int x = 0; x < getWidth(); x++) ((ByteBuffer) dst).put((byte) (getPixel(x, y) >>> 24));
-        }
-    }
-
     @Test
-    @Config(shadows = AlphaBitmap.class)
     public void fonts() {
         int[] h = new int[1], h2 = new int[1], w = new int[2];
         int a = FontManager.GetFont("serif", 20, h), b = FontManager.GetFont("serif", 20, h2);
@@ -222,16 +205,26 @@ public class EngineBridgeTest {
         b = FontManager.GetFont("serif", 22, h2);
         assertNotEquals(a, b);
         assertTrue(h2[0] > 0);
-        assertEquals(32 * 32, FontManager.GetCharImage(b, 'W', w).length);
+        assertTrue(FontManager.GetCharWidth(b, 'W') > FontManager.GetCharWidth(b, 'i'));
+        byte[] plain = FontManager.GetCharImage(b, 'W', w);
+        assertEquals(32 * 32, plain.length);
+        assertTrue(inked(plain));
         assertArrayEquals(new int[] {FontManager.GetCharWidth(b, 'W'), h2[0]}, w);
         assertArrayEquals(w, FontManager.GetNormalCharImgInfo(b, 22, 'W'));
         assertArrayEquals(w, FontManager.GetBoldCharImgInfo(b, 22, 'W'));
         FontManager.AddEffect(b, 1, 1, 0xff00ff00);
-        assertEquals(32 * 32 * 4, FontManager.GetCharImage(b, 'W', w).length);
+        byte[] effect = FontManager.GetCharImage(b, 'W', w);
+        assertEquals(32 * 32 * 4, effect.length);
+        assertTrue(inked(effect));
         assertEquals(64 * 64, FontManager.getFontBitmapPixels(b, 'W', 64, w, true).length);
         int[] fs = new int[2];
         FontManager.getFontSize(26, 'W', true, fs);
         assertArrayEquals(w, fs);
+    }
+
+    static boolean inked(byte[] glyph) {
+        for (byte v : glyph) if (v != 0) return true;
+        return false;
     }
 
     AlertDialog dialog(int tag, int btnCount, String ok, String cancel) {
