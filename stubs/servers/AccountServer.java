@@ -38,13 +38,8 @@ public final class AccountServer {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = new HashMap<String, String>();
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                for (String pair : body.split("&")) {
-                    String[] nameValue = pair.split("=", 2);
-                    if (nameValue.length == 2) form.put(nameValue[0], URLDecoder.decode(nameValue[1], "UTF-8"));
-                }
-                String reply = answer(exchange.getRequestURI().getPath().substring(1), form);
+                String reply = answer(exchange.getRequestURI().getPath().substring(1), form(body));
                 if (reply == null) {
                     exchange.sendResponseHeaders(404, -1);
                 } else {
@@ -58,6 +53,16 @@ public final class AccountServer {
             }
         });
         server.start();
+    }
+
+    /** The name/value pairs of a urlencoded form body; a pair without '=' is left out. */
+    static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            if (nameValue.length == 2) form.put(nameValue[0], URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
+        }
+        return form;
     }
 
     private static String answer(String path, Map<String, String> form) {
