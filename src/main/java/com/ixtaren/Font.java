@@ -55,9 +55,9 @@ class Font
     	Bitmap   bitmapTemp;
     	// Effects need colour, so only the plain case can use an alpha-only bitmap
     	if( nEffect == 0 )
-    		bitmapTemp = Bitmap.createBitmap(32, 32, Bitmap.Config.ALPHA_8);
+    		bitmapTemp = Bitmap.createBitmap(Power_of_two(Math.max(img_width, 32)), Power_of_two(Math.max(height, 32)), Bitmap.Config.ALPHA_8);
     	else
-    		bitmapTemp = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+    		bitmapTemp = Bitmap.createBitmap(Power_of_two(Math.max(img_width, 32)), Power_of_two(Math.max(height, 32)), Bitmap.Config.ARGB_8888);
     	bitmapTemp.eraseColor(0);
         Canvas canvasTemp = new Canvas(bitmapTemp);
         byte[] buf = null;

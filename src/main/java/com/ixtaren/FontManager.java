@@ -27,6 +27,7 @@ public class FontManager
         	Font mfont = fonts.elementAt(i);
         	if( hashcode == mfont.hashcode )
         	{
+        		height[0]=mfont.height;
         		return i;
         	}
         }

@@ -180,6 +180,7 @@ public class GameActivity extends Activity {
             AssetFileDescriptor assetFileDescritor = app.getApplicationContext().getAssets().openFd(info);
             long offset = assetFileDescritor.getStartOffset();
             long length = assetFileDescritor.getLength();
+            assetFileDescritor.close();
             //高32位为偏移，低32位为长度
             l = offset << 32 | length;
         } catch (IOException e) {
@@ -196,8 +197,7 @@ public class GameActivity extends Activity {
         String path = "";
         Log.e("test", "getPath==" + app.getFilesDir().getAbsolutePath());
         try {
-            Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-            boolean sdCardExist = false;
+            boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (sdCardExist){
                 sdDir = Environment.getExternalStorageDirectory();
                 path = sdDir.toString() + SD_RESOURCE;
@@ -254,7 +254,7 @@ public class GameActivity extends Activity {
                     initPaths(UPDATE_SAVENAME);
                 }
             }else{
-                if (getPerences(RESOURCE_LOND_PATH_KEY).equals(UPDATE_SAVENAME) && size > 90){
+                if (getPerences(RESOURCE_LOND_PATH_KEY).equals(sdcardDir.getPath()+ SD_RESOURCE) && size > 90){
                     return 0;
                 }
             }
@@ -533,7 +533,7 @@ public class GameActivity extends Activity {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 System.out.println("crash-report:"+line);
-                text=text+line;
+                text=text+line+"\n";
                 
             }
             mLogcatProc.waitFor();
@@ -704,6 +704,7 @@ public class GameActivity extends Activity {
 
             }
         }
+        httpClient.getConnectionManager().shutdown();
         return result;
     }
     public static void UnZipFolder(String zipFileString, String outPathString) throws Exception {
@@ -768,16 +769,18 @@ public class GameActivity extends Activity {
                 {
                     continue;
                 }
+                file.getParentFile().mkdirs();
                 file.createNewFile();
-                FileOutputStream out=new FileOutputStream(file);
-                int len;
-                byte[] buffer=new byte[1024];
-                while((len=inZip.read(buffer))!=-1)
+                try (FileOutputStream out=new FileOutputStream(file))
                 {
-                    out.write(buffer,0,len);
-                    out.flush();
+                    int len;
+                    byte[] buffer=new byte[1024];
+                    while((len=inZip.read(buffer))!=-1)
+                    {
+                        out.write(buffer,0,len);
+                        out.flush();
+                    }
                 }
-                out.close();
             }
         }
         inZip.close();

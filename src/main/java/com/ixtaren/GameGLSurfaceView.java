@@ -67,10 +67,10 @@ public class GameGLSurfaceView extends ZQGLSurfaceView implements TextView.OnEdi
         initView();
     }
 
-    int lastX = -1;
-    int lastY = -1;
-    int maxabs = 30;
-    long lastTime = 0;
+    volatile int lastX = -1;
+    volatile int lastY = -1;
+    volatile int maxabs = 30;
+    volatile long lastTime = 0;
 
 
     GameRender mRenderer;
@@ -267,7 +267,7 @@ public class GameGLSurfaceView extends ZQGLSurfaceView implements TextView.OnEdi
 
         EGLDisplay mEglDisplay = mEgl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         EGLContext context = loadContextTable.get(tid);
-        int[] attrib_list = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
+        int[] attrib_list = {EGL14.EGL_CONTEXT_CLIENT_VERSION, GameActivity.isSupportEs2 ? 2 : 1, EGL10.EGL_NONE};
         int[] attribListPbuffer = {EGL10.EGL_WIDTH, 16, EGL10.EGL_HEIGHT, 16, EGL10.EGL_NONE};
         if (context == null) {
             if (loadContextTable.size() > 1) {

@@ -26,8 +26,9 @@ class HttpRequest extends Thread {
 
 		if (url == null) return;
 		
+		HttpURLConnection urlConn = null;
 		try {
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+			urlConn = (HttpURLConnection) url.openConnection();
 			boolean isPost = data != null && data.length > 0;
 			
 			/* output */
@@ -47,7 +48,8 @@ class HttpRequest extends Thread {
 			
 			urlConn.setRequestProperty("Connection", "close");
 			urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			urlConn.setConnectTimeout(10000);
+			urlConn.setConnectTimeout(timeout);
+			urlConn.setReadTimeout(timeout);
 			
 			urlConn.connect();
 			Http.SendHttpEvent(httpID, 0, null);
@@ -80,6 +82,7 @@ class HttpRequest extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();                    
 			System.out.println("http测试！：2 Exception=" + e.toString());  
+			if (urlConn != null) urlConn.disconnect();
 			Http.SendHttpEvent(httpID, 2, null);
 		}
 	}

@@ -166,6 +166,7 @@ public class EngineBridgeTest {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         CountDownLatch served = new CountDownLatch(1);
         s.createContext("/", x -> {
+            if (x.getRequestURI().getPath().equals("/slow")) return;
             byte[] b = (x.getRequestMethod() + ":" + new String(x.getRequestBody().readAllBytes())).getBytes();
             x.sendResponseHeaders(x.getRequestURI().getPath().equals("/404") ? 404 : 200, b.length);
             x.getResponseBody().write(b);
@@ -186,13 +187,16 @@ public class EngineBridgeTest {
         awaitCall("HttpEvent\\(2, 1");
         assertEquals("GET:", requestHttpGet(u));
         assertNull(requestHttpGet(u + "404"));
+        Http.SendDataByUrl(4, u + "slow", null, 200, false);
+        awaitCall("HttpEvent\\(4, 2");
+        assertEquals("HttpEvent(4, 0, null) HttpEvent(4, 2, null)", calls("HttpEvent\\(4"));
         s.stop(0);
         ServerSocket free = new ServerSocket(0);
         free.close();
         Http.SendDataByUrl(3, "http://127.0.0.1:" + free.getLocalPort() + "/", null, 5000, false);
         awaitCall("HttpEvent\\(3");
         assertEquals("HttpEvent(1, 0, null) HttpEvent(1, 1, GET:) HttpEvent(2, 0, null) HttpEvent(2, 1, POST:a=1) "
-                + "HttpEvent(3, 2, null)", calls("HttpEvent"));
+                + "HttpEvent(4, 0, null) HttpEvent(4, 2, null) HttpEvent(3, 2, null)", calls("HttpEvent"));
     }
 
     @Test
@@ -201,7 +205,7 @@ public class EngineBridgeTest {
         int a = FontManager.GetFont("serif", 20, h), b = FontManager.GetFont("serif", 20, h2);
         assertEquals(a, b);
         assertTrue(h[0] > 0);
-        assertEquals(0, h2[0]);
+        assertEquals(h[0], h2[0]);
         b = FontManager.GetFont("serif", 22, h2);
         assertNotEquals(a, b);
         assertTrue(h2[0] > 0);
@@ -220,6 +224,7 @@ public class EngineBridgeTest {
         int[] fs = new int[2];
         FontManager.getFontSize(26, 'W', true, fs);
         assertArrayEquals(w, fs);
+        assertTrue(FontManager.GetCharImage(FontManager.GetFont("serif", 40, h), 'W', w).length >= w[0] * w[1]);
     }
 
     static boolean inked(byte[] glyph) {
@@ -298,6 +303,7 @@ public class EngineBridgeTest {
         ShadowStatFs.registerStats(sd, 1000, 1000, 1000);
         assertEquals(1, memoryCheck(1));
         assertEquals(sd.getPath() + SD_RESOURCE, getPerences(RESOURCE_LOND_PATH_KEY));
+        assertEquals(sd.getPath() + SD_RESOURCE, getPath());
         assertTrue(new File(UPDATE_SAVENAME).isDirectory());
         File d = new File(app.getFilesDir(), "d");
         new File(d, "e/f").mkdirs();
@@ -311,7 +317,7 @@ public class EngineBridgeTest {
     public void obbUnzip() throws Exception {
         new File(GetOBBFileHomeDir()).mkdirs();
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(GetOBBFileHomeDir() + "main.obb"))) {
-            for (String n : new String[] {"a/", "a/b", "../x"}) {
+            for (String n : new String[] {"a/", "a/b", "c/d", "../x"}) {
                 z.putNextEntry(new ZipEntry(n));
                 if (!n.endsWith("/")) z.write(n.getBytes());
             }
@@ -320,8 +326,10 @@ public class EngineBridgeTest {
         UnZipFolder("main.obb", out.getPath());
         assertEquals("", calls("native"));
         idle();
-        assertEquals("nativeOnOBBMainFileUnzipping(1, 3) nativeOnOBBMainFileUnzipping(2, 3) nativeOnOBBMainFileUnzipping(3, 3)", calls("native"));
+        assertEquals("nativeOnOBBMainFileUnzipping(1, 4) nativeOnOBBMainFileUnzipping(2, 4) nativeOnOBBMainFileUnzipping(3, 4) "
+                + "nativeOnOBBMainFileUnzipping(4, 4)", calls("native"));
         assertEquals("a/b", new String(Files.readAllBytes(new File(out, "a/b").toPath())));
+        assertEquals("c/d", new String(Files.readAllBytes(new File(out, "c/d").toPath())));
         assertFalse(new File(app.getFilesDir(), "x").exists());
     }
 
