@@ -25,7 +25,7 @@ public class AnalyticesClickAgent {
      */
     public void openApp(Context context) {
         Intent intent = new Intent(context, AnalyticesSubmitService.class);
-        intent.putExtra("mUserId", mUserId);
+        intent.putExtra("mUserId", AnalyticesUtils.getAppId(context)); // the service's game_id
         intent.putExtra("mSdkVersion", AnalyticesUtils.getAccountSDKVersion());
         context.startService(intent);
         send(context, newEvent(context, "open_app"));
@@ -69,7 +69,7 @@ public class AnalyticesClickAgent {
             @Override
             public void run() {
                 if (!AnalyticesUtils.isAccessNetwork(context)
-                        || !AnalyticesRequestUtils.postData(context, data, mUserId, AnalyticesUtils.getAccountSDKVersion())) {
+                        || !AnalyticesRequestUtils.postData(context, data, AnalyticesUtils.getAppId(context), AnalyticesUtils.getAccountSDKVersion())) {
                     AnalyticesJsonParseManager.addDataCache(context, data);
                 }
             }

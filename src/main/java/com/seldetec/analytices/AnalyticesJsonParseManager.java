@@ -39,7 +39,9 @@ public class AnalyticesJsonParseManager {
         return _cache_list;
     }
 
-    public static synchronized void clearAllCache(Context context) {
-        getPreferences(context).edit().remove(KEY_CACHE).commit();
+    public static synchronized void removeDataCache(Context context, String event) {
+        ArrayList<String> _cache_list = getAllDataCache(context);
+        _cache_list.remove(event);
+        getPreferences(context).edit().putString(KEY_CACHE, new JSONArray(_cache_list).toString()).commit();
     }
 }

@@ -25,7 +25,7 @@ public class AnalyticesSdkConfig {
                     .getApplicationInfo(ctx.getPackageName(),
                             PackageManager.GET_META_DATA);
             url = info.metaData.getString("ANALYTICES_URL");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return url;

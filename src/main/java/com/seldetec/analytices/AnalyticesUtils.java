@@ -82,7 +82,7 @@ public class AnalyticesUtils {
                     .getApplicationInfo(ctx.getPackageName(),
                             PackageManager.GET_META_DATA);
             nAppId = info.metaData.getInt("APP_ID", 100000);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return nAppId;

@@ -51,7 +51,7 @@ public class AnalyticesTest {
             for (Map<String, String> m : AnalyticsCollector.events) {
                 JSONObject e = new JSONObject(m.get("event"));
                 if (e.getString("kind").equals(kind) && e.getInt("user_id") == user && e.getLong("time") >= t0)
-                    return e.put("sdk_version", m.get("sdk_version"));
+                    return e.put("sdk_version", m.get("sdk_version")).put("game_id", m.get("game_id"));
             }
         throw new AssertionError(kind + " not collected");
     }
@@ -67,6 +67,8 @@ public class AnalyticesTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(AnalyticesSubmitService.class.getName(), service.getComponent().getClassName());
         assertEquals("1.0", service.getStringExtra("mSdkVersion"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals(100000, AnalyticesUtils.getAppId(app));
     }
 
     @Test
@@ -79,7 +81,8 @@ public class AnalyticesTest {
         engine.start();
         engine.join();
         JSONObject login = sent("login", 7);
-        assertEquals("1.0.0 4001 1.0", login.getString("app_version") + " " + login.getInt("channel_id") + " " + login.getString("sdk_version"));
+        assertEquals("1.0.0 4001 1.0 100001", login.getString("app_version") + " " + login.getInt("channel_id") + " "
+                + login.getString("sdk_version") + " " + login.getString("game_id"));
         assertEquals("-1", sent("create_role", 7).getString("role_id"));
         JSONObject pay = sent("pay", 7);
         assertEquals("30.0 1001 A1", pay.getDouble("cash") + " " + pay.getInt("pay_channel") + " " + pay.getString("order_no"));
@@ -99,11 +102,17 @@ public class AnalyticesTest {
 
         ServiceController<AnalyticesSubmitService> sc = Robolectric.buildService(AnalyticesSubmitService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        sc.get().onStart(null, 2);
         Field task = AnalyticesSubmitService.class.getDeclaredField("mTimerTask");
         task.setAccessible(true);
+        meta.putString("ANALYTICES_URL", url.replace("collect", "down"));
         ((TimerTask) task.get(sc.get())).run();
         shadowOf(Looper.getMainLooper()).idle();
-        sent("login", 8);
+        cached(2);
+        meta.putString("ANALYTICES_URL", url);
+        ((TimerTask) task.get(sc.get())).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100001", sent("login", 8).getString("game_id"));
         sent("pay", 8);
         cached(0);
         assertTrue(shadowOf(sc.get()).isStoppedBySelf());

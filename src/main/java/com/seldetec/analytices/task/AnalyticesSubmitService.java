@@ -44,8 +44,10 @@ public class AnalyticesSubmitService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        mUserId = intent.getIntExtra("mUserId", -1);
-        mSdkVersion = intent.getStringExtra("mSdkVersion");
+        if (intent != null) {
+            mUserId = intent.getIntExtra("mUserId", -1);
+            mSdkVersion = intent.getStringExtra("mSdkVersion");
+        }
         if (TextUtils.isEmpty(mSdkVersion)) mSdkVersion = "-1";
     }
 
@@ -73,19 +75,20 @@ public class AnalyticesSubmitService extends Service {
             if (AnalyticesSdkConfig.DEV_FLAG)
                 Log.e(TAG, "TimerTask-run--->" + _cache_list.size());
             for (int i = 0; i < _cache_list.size(); i++) {
-                AnalyticesRequestUtils.postData(
+                final String _event = _cache_list.get(i);
+                if (!AnalyticesRequestUtils.postData(
                         getApplicationContext(),// context
-                        _cache_list.get(i),// event
+                        _event,// event
                         mUserId,// game_id
                         mSdkVersion// sdk_version
-                );
+                )) continue; // 提交失败的日志留在缓存中
 
-                //执行线程，UI中清空本地日志文件，并停止服务
+                //执行线程，UI中从本地日志中移除已提交的这条，并停止服务
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        //提交完成后，清空本地日志文件
-                        AnalyticesJsonParseManager.clearAllCache(getApplicationContext());
+                        //提交完成后，从本地日志中移除这一条
+                        AnalyticesJsonParseManager.removeDataCache(getApplicationContext(), _event);
                         //任务完成，关闭service服务
                         AnalyticesSubmitService.this.stopSelf();
                     }
