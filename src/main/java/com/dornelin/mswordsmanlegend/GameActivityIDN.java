@@ -171,7 +171,7 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
                 System.out.println("==============[onRequestPermissionsResult]========2==");
             }
             else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                     AlertDialog dialog = new AlertDialog.Builder(this)
                             .setMessage("该相册需要赋予访问存储的权限，不开启将无法正常工作！")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -192,12 +192,12 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
                     System.out.println("==============[onRequestPermissionsResult]========3==");
             }
 
-            if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE) &&grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (permissions[1].equals(Manifest.permission.READ_EXTERNAL_STORAGE) &&grantResults[1] == PackageManager.PERMISSION_GRANTED)
             {
                 System.out.println("==============[onRequestPermissionsResult]========2==");
             }
             else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     AlertDialog dialog = new AlertDialog.Builder(this)
                             .setMessage("该相册需要赋予访问存储的权限，不开启将无法正常工作！")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -311,6 +311,7 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
             canLogin=true;
 
             gameUserId = user_id;
+            nativeGameLogin(gameUserId,gameToken);
         }
 
         System.out.println("  token = " + token);
@@ -739,7 +740,7 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
 
             mResolvingConnectionFailure = true;
             if (!BaseGameUtils.resolveConnectionFailure(this, mGoogleApiClient, result,
-                    RC_SIGN_IN, "please try again later")) {
+                    REQUEST_RESOLVE_ERROR, "please try again later")) {
                 mResolvingConnectionFailure = false;
             }
     }

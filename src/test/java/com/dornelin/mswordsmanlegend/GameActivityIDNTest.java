@@ -138,6 +138,11 @@ public class GameActivityIDNTest {
         AlertDialog before = dialog();
         act.onRequestPermissionsResult(1002, p, new int[] {0, 0});
         assertSame(before, dialog());
+        shadowOf(act.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
+        act.onRequestPermissionsResult(1002, p, new int[] {-1, 0});
+        assertSame(before, dialog());
+        act.onRequestPermissionsResult(1002, p, new int[] {0, -1});
+        assertNotSame(before, dialog());
         act.onRequestPermissionsResult(1002, p, new int[] {-1, -1});
         click(BUTTON_POSITIVE);
         Intent settings = shadowOf(act).getNextStartedActivity();
@@ -176,7 +181,7 @@ public class GameActivityIDNTest {
         PendingIntent fix = PendingIntent.getActivity(act, 0, new Intent("fix"), PendingIntent.FLAG_IMMUTABLE);
         AlertDialog before = dialog();
         act.onConnectionFailed(new ConnectionResult(fix));
-        assertEquals(9001, shadowOf(act).getLastIntentSenderRequest().requestCode);
+        assertEquals(1001, shadowOf(act).getLastIntentSenderRequest().requestCode);
         act.onConnectionFailed(new ConnectionResult(null));
         assertSame(before, dialog());
         client().disconnect();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dornelin.mswordsmanlegend.GameActivityIDN;
 import com.dornelin.mswordsmanlegend.R;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import libttmx.Engine;
@@ -80,15 +81,16 @@ public class MMOGSDKTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Once signed in, what the engine's next RegisterLogin tells it. */
+	/** Once signed in, what the engine was told at once, and again by its next RegisterLogin. */
 	String engineLogin() throws InterruptedException {
 		await(MMOGSDKTest::signedIn);
+		String told = Engine.calls.get(Engine.calls.size() - 1);
+		assertTrue(told, told.matches("nativeGameLogin\\(\\d+, [0-9a-f-]{36}\\)"));
 		Engine.calls.clear();
 		GameActivityIDN.RegisterLogin();
 		d(O);
-		assertEquals(1, Engine.calls.size());
-		assertTrue(Engine.calls.get(0), Engine.calls.get(0).matches("nativeGameLogin\\(\\d+, [0-9a-f-]{36}\\)"));
-		return Engine.calls.get(0);
+		assertEquals(Arrays.asList(told), Engine.calls);
+		return told;
 	}
 
 	void register() {
