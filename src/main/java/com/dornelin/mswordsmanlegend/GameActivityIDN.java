@@ -164,7 +164,7 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         System.out.println("==============[onRequestPermissionsResult]========1==");
-        if (requestCode == CODE_FOR_WRITE_PERMISSION) {
+        if (requestCode == CODE_FOR_WRITE_PERMISSION && grantResults.length > 0) {
             //拒绝权限
             if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE) &&grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {

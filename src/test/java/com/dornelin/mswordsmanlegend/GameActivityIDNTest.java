@@ -137,6 +137,7 @@ public class GameActivityIDNTest {
         String[] p = {READ_PHONE_STATE, READ_EXTERNAL_STORAGE};
         AlertDialog before = dialog();
         act.onRequestPermissionsResult(1002, p, new int[] {0, 0});
+        act.onRequestPermissionsResult(1002, new String[0], new int[0]);
         assertSame(before, dialog());
         shadowOf(act.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
         act.onRequestPermissionsResult(1002, p, new int[] {-1, 0});
