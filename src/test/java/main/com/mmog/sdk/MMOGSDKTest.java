@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,13 +34,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class MMOGSDKTest {
 	static final String O = "LoginOptionDialog", L = "LoginDialog", RS = "ResetDialog", I = "UserInfoDialog",
 			B = "UserBindDialog", PW = "secret123";
+	ActivityController<GameActivityIDN> c;
 	GameActivityIDN a;
 	String mail = "p" + System.nanoTime() + "@mail.id";
 
 	@Before
 	public void setUp() throws Exception {
 		AccountServer.start();
-		a = Robolectric.buildActivity(GameActivityIDN.class).setup().get();
+		a = (c = Robolectric.buildActivity(GameActivityIDN.class).setup()).get();
 		noSession();
 	}
 
@@ -217,5 +219,31 @@ public class MMOGSDKTest {
 		GameActivityIDN.RegisterLogin();
 		assertNotNull(d(O));
 		assertTrue(Engine.calls.isEmpty());
+	}
+
+	/** The system re-creates the shown dialog with the activity: it closes, as the SDK that opened it is gone. */
+	void recreate(String tag) {
+		assertNotNull(d(tag));
+		a = c.recreate().get();
+		assertNull(d(tag));
+	}
+
+	@Test
+	public void dialogsRecreatedByTheSystemClose() throws Exception {
+		GameActivityIDN.RegisterLogin();
+		recreate(O);
+		GameActivityIDN.RegisterLogin();
+		click(O, mmog_mpass_login_btn);
+		recreate(L);
+		GameActivityIDN.RegisterLogin();
+		click(O, mmog_mpass_login_btn);
+		click(L, mmog_forget_password);
+		recreate(RS);
+		userInfoOfGuest();
+		click(I, mmog_bind_btn);
+		recreate(B);
+		noSession();
+		userInfoOfGuest();
+		recreate(I);
 	}
 }

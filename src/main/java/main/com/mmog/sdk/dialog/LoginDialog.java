@@ -51,6 +51,9 @@ public class LoginDialog extends DialogFragment {
 	private Bundle return_result_bundle = new Bundle();
 	private String auth_token = "";
 
+	public LoginDialog() {
+	}
+
 	public LoginDialog(Context context, DialogCallBack callback,
 			Object objParams) {
 		this.context = context;
@@ -68,6 +71,12 @@ public class LoginDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 				
+		// re-created by the system: the SDK that opened it is gone, so it closes
+		if (callback == null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Controller.getInstance(context).setLocale(Parameters.LANGUAGE);
 

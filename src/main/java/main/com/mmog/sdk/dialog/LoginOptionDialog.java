@@ -34,6 +34,9 @@ public class LoginOptionDialog extends DialogFragment {
 	private DialogCallBack callback;
 	private Rhelper rhelper;
 
+	public LoginOptionDialog() {
+	}
+
 	public LoginOptionDialog(Context context, DialogCallBack callback) {
 		this.context = context;
 		this.callback = callback;
@@ -43,6 +46,12 @@ public class LoginOptionDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// re-created by the system: the SDK that opened it is gone, so it closes
+		if (callback == null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Controller.getInstance(context).setLocale(Parameters.LANGUAGE);
 

@@ -32,6 +32,9 @@ public class ResetDialog extends DialogFragment{
     private Rhelper rhelper;
     private int dialogFlag;
 
+    public ResetDialog() {
+    }
+
     public ResetDialog(Context context, DialogCallBack callback) {
 
         this.context = context;
@@ -47,6 +50,13 @@ public class ResetDialog extends DialogFragment{
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+
+	   // re-created by the system: the SDK that opened it is gone, so it closes
+	   if (callback == null) {
+		   setShowsDialog(false);
+		   dismiss();
+		   return null;
+	   }
 
 	   getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -40,6 +40,9 @@ public class UserBindDialog extends DialogFragment{
     private View view;
     private View greenBox;
 
+    public UserBindDialog() {
+    }
+
     public UserBindDialog(Context context, DialogCallBack callback, Object object) {
 
         this.context = context;
@@ -58,6 +61,13 @@ public class UserBindDialog extends DialogFragment{
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+
+        // re-created by the system: the SDK that opened it is gone, so it closes
+        if (callback == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -65,6 +65,12 @@ public class UserInfoDialog extends DialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
+        // re-created by the system, not by newInstance: the user and the SDK that opened it are gone, so it closes
+        if (userdialog != this) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 

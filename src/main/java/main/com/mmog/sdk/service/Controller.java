@@ -97,12 +97,13 @@ public class Controller {
 			@Override
 			public void run() {
 				String result = "";
+				HttpURLConnection conn = null;
 				try {
 					StringBuilder form = new StringBuilder();
 					for (int i = 0; i < params.length; i += 2)
 						form.append(i == 0 ? "" : "&").append(params[i]).append('=')
 								.append(URLEncoder.encode(params[i + 1], "UTF-8"));
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					OutputStream os = conn.getOutputStream();
@@ -117,6 +118,8 @@ public class Controller {
 					result = baos.toString("UTF-8");
 				} catch (IOException e) {
 					System.out.println("[MMOG] " + url + " " + e);
+				} finally {
+					if (conn != null) conn.disconnect();
 				}
 				final String reply = result;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
