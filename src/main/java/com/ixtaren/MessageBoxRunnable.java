@@ -3,13 +3,13 @@ package com.ixtaren;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-class GameActivityClosure4 implements Runnable {
+class MessageBoxRunnable implements Runnable {
     private final String title;
     private final String text;
     private final int btnCount;
     private final int tag;
 
-    GameActivityClosure4(String title, String text, int btnCount, int tag) {
+    MessageBoxRunnable(String title, String text, int btnCount, int tag) {
         this.title = title;
         this.text = text;
         this.btnCount = btnCount;
@@ -26,7 +26,7 @@ class GameActivityClosure4 implements Runnable {
                     if (GameActivity.msgBoxListeners != null) {
                         MessageBoxListener l;
                         for (int i = 0; i < GameActivity.msgBoxListeners.size(); i++) {
-                            l = (MessageBoxListener) GameActivity.msgBoxListeners.get(i);
+                            l = GameActivity.msgBoxListeners.get(i);
                             if (l != null) {
                                 l.cancelPressed(tag);
                             }
@@ -41,7 +41,7 @@ class GameActivityClosure4 implements Runnable {
                 if (GameActivity.msgBoxListeners != null) {
                     MessageBoxListener l;
                     for (int i = 0; i < GameActivity.msgBoxListeners.size(); i++) {
-                        l = (MessageBoxListener) GameActivity.msgBoxListeners.get(i);
+                        l = GameActivity.msgBoxListeners.get(i);
                         if (l != null) {
                             l.okPressed(tag);
                         }
