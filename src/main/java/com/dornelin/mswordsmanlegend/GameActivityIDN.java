@@ -91,7 +91,7 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelId = 0;
+        channelId = CHANNEL_NORMAL;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ActivityManager am = (ActivityManager)    app.getSystemService(ACTIVITY_SERVICE);
         ConfigurationInfo configInfo = am.getDeviceConfigurationInfo();
@@ -267,7 +267,7 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
             Log.d("IAB", "test onActivityResult handled by IABUtil.");
         }
 
-        if (requestCode == 1001) {
+        if (requestCode == REQUEST_RESOLVE_ERROR) {
             mResolvingConnectionFailure = false;
             System.out.println("==============[onActivityResult][]=======3===");
             if (resultCode == RESULT_OK) {

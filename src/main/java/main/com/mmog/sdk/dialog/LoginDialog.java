@@ -31,8 +31,8 @@ import main.com.mmog.sdk.service.TextFieldValidation;
 public class LoginDialog extends DialogFragment {
 	
 	private int dialogFlag;
-	private final static int isloginFlag = 88;
-	private final static int isregisterFlag = 99;
+	public final static int isloginFlag = 88;
+	public final static int isregisterFlag = 99;
 
 	private Button loginHeaderImage;
 	private Button registerHeaderImage;

@@ -70,7 +70,7 @@ public class LoginOptionDialog extends DialogFragment {
 		loginImageBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				return_bundle.putInt("DialogID", 88);
+				return_bundle.putInt("DialogID", LoginDialog.isloginFlag);
 				callback.onDialogCallBack(return_bundle,
 						Parameters.DialogFlag.OPEN_LOGIN_FLAG);
 				dismiss();
@@ -91,7 +91,7 @@ public class LoginOptionDialog extends DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				return_bundle.putInt("DialogID", 88);
+				return_bundle.putInt("DialogID", LoginDialog.isloginFlag);
 				callback.onDialogCallBack(return_bundle,
 						Parameters.DialogFlag.OPEN_LOGIN_FLAG);
 				dismiss();
@@ -102,7 +102,7 @@ public class LoginOptionDialog extends DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				return_bundle.putInt("DialogID", 99);
+				return_bundle.putInt("DialogID", LoginDialog.isregisterFlag);
 				callback.onDialogCallBack(return_bundle,
 						Parameters.DialogFlag.OPEN_LOGIN_FLAG);
 				dismiss();

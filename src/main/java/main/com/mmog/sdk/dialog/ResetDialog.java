@@ -75,7 +75,7 @@ public class ResetDialog extends DialogFragment{
 			public void onClick(View v) {
 			dismiss();
 
-           returnBundle.putInt("DialogID", 88);
+           returnBundle.putInt("DialogID", LoginDialog.isloginFlag);
 
            callback.onDialogCallBack(returnBundle, Parameters.DialogFlag.OPEN_LOGIN_FLAG);
 

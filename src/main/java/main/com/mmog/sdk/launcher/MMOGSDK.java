@@ -105,7 +105,7 @@ public class MMOGSDK implements DialogCallBack {
 		case RESET_ACTION_FLAG:
 			Toast.makeText(activity, controller.getJsonData(bundle.getString("result"), "message"), Toast.LENGTH_LONG).show();
 			Bundle login = new Bundle();
-			login.putInt("DialogID", 88);
+			login.putInt("DialogID", LoginDialog.isloginFlag);
 			onDialogCallBack(login, Parameters.DialogFlag.OPEN_LOGIN_FLAG);
 			break;
 		case OPEN_USER_INFO_FLAG:
