@@ -151,16 +151,14 @@ public class GameActivity extends Activity {
     }
 
     public static void initPaths(String path){
-        String deviceID = "";
-        deviceID = getDeviceID();
+        String deviceID = getDeviceID();
 
         try{
             PackageManager pm = app.getPackageManager();
             PackageInfo info = pm.getPackageInfo(app.getPackageName(), 0);
 
             String appName = app.getApplicationInfo().loadLabel(pm).toString();
-            String version ="";
-            version = info.versionName;
+            String version = info.versionName;
 
 
             String osVersion = getAndroidOSVersion();

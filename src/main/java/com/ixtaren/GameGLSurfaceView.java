@@ -263,17 +263,16 @@ public class GameGLSurfaceView extends ZQGLSurfaceView implements TextView.OnEdi
     static public void setLoadContext(int id) {
 
         EGL10 mEgl = (EGL10) EGLContext.getEGL();
-        Integer tid = new Integer(id);
 
         EGLDisplay mEglDisplay = mEgl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-        EGLContext context = loadContextTable.get(tid);
+        EGLContext context = loadContextTable.get(id);
         int[] attrib_list = {EGL14.EGL_CONTEXT_CLIENT_VERSION, GameActivity.isSupportEs2 ? 2 : 1, EGL10.EGL_NONE};
         int[] attribListPbuffer = {EGL10.EGL_WIDTH, 16, EGL10.EGL_HEIGHT, 16, EGL10.EGL_NONE};
         if (context == null) {
             if (loadContextTable.size() > 1) {
-                Iterator iter = loadContextTable.keySet().iterator();
+                Iterator<Integer> iter = loadContextTable.keySet().iterator();
                 while (iter.hasNext()) {
-                    Integer k = (Integer) iter.next();
+                    Integer k = iter.next();
                     EGLContext _context = loadContextTable.get(k);
                     EGLSurface _surface = loadSurfaceTable.get(k);
                     EGL10 egl = loadEGLTable.get(k);
@@ -302,9 +301,9 @@ public class GameGLSurfaceView extends ZQGLSurfaceView implements TextView.OnEdi
             }
 
             EGLSurface surface = mEgl.eglCreatePbufferSurface(mEglDisplay, main_eglConfig, attribListPbuffer);
-            loadContextTable.put(tid, context);
-            loadSurfaceTable.put(tid, surface);
-            loadEGLTable.put(tid, mEgl);
+            loadContextTable.put(id, context);
+            loadSurfaceTable.put(id, surface);
+            loadEGLTable.put(id, mEgl);
             Log.d("test", "create a new loadcontext ");
         }
         EGLSurface surface = loadSurfaceTable.get(id);

@@ -21,12 +21,10 @@ public class Http {
 		httpReq.start();
 	}
 	
-	public static void SendHttpEvent(int httpID, int eventID, final byte[] data){
-		final int httpId = httpID;
-		final int eventId = eventID;
+	public static void SendHttpEvent(final int httpID, final int eventID, final byte[] data){
 		GameGLSurfaceView.mainView.queueEvent(new Runnable(){
 			public void run() {
-				HttpEvent(httpId, eventId, data);
+				HttpEvent(httpID, eventID, data);
 			}
 		});
 	}

@@ -518,10 +518,8 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
         });
     }
 
-    public static  void ReachNewTargetAchievements(String _achieveId){
+    public static  void ReachNewTargetAchievements(final String achieveId){
         System.out.println("tw test ReachNewTargetAchievements 1");
-
-        final String achieveId = _achieveId;
 
         System.out.println("tw test ReachNewTargetAchievements 2"+achieveId);
 
@@ -545,13 +543,10 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
         });
     }
 
-    public static  void UpdateLeaderboards(String _value,String _id){
+    public static  void UpdateLeaderboards(String value,final String LeaderId){
         System.out.println("tw test UpdateLeaderboards 1");
 
-        final String value = _value;
         final int newValue = Integer.parseInt(value);
-
-        final String LeaderId = _id;
 
         System.out.println("tw test UpdateLeaderboards 2"+value);
         System.out.println("tw test UpdateLeaderboards 3"+LeaderId);
@@ -596,10 +591,7 @@ public class GameActivityIDN extends GameActivity implements MMOGSDKCallBack, Go
             }
         });
     }
-    public static void ShowPayActivity(final String _orderId,final String _amount,final String _ServerId,final String _product_name,final  String _product_id) {
-        final String orderId = _orderId;
-        final String product_id = _product_id;
-
+    public static void ShowPayActivity(final String orderId,final String amount,final String serverId,final String product_name,final  String product_id) {
         System.out.println("tw test ShowPayActivity 1");
 
         mHandler.post(new Runnable() {

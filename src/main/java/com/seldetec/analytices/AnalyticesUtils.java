@@ -148,8 +148,7 @@ public class AnalyticesUtils {
         }
         // 在参数的末尾添加api_key
         _afterParam.append(apiKey);
-        String _basicUrl = encryptMd5(_afterParam.toString(), "");
-        return _basicUrl;
+        return encryptMd5(_afterParam.toString(), "");
     }
 
     /**

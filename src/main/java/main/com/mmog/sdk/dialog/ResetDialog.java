@@ -30,7 +30,6 @@ public class ResetDialog extends DialogFragment{
     private Context context;
     private Bundle returnBundle = new Bundle();
     private Rhelper rhelper;
-    private int dialogFlag;
 
     public ResetDialog() {
     }
@@ -41,8 +40,6 @@ public class ResetDialog extends DialogFragment{
 
         this.callback = callback;
 
-        dialogFlag = Integer.valueOf(dialogFlag);
-        
         rhelper = new Rhelper(this.context);
 
     }

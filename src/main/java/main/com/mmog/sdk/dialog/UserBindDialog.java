@@ -83,7 +83,7 @@ public class UserBindDialog extends DialogFragment{
         close_btn = (ImageButton) view.findViewById(rhelper.getViewID("mmog_header_close"));
         cancel_btn = (Button) view.findViewById(rhelper.getViewID("mmog_bind_cancel_btn"));
         submit_or_bind_btn = (Button)view.findViewById(rhelper.getViewID("mmog_bind_or_submit_btn"));
-        greenBox = (View) view.findViewById(rhelper.getViewID("mmog_edit_text_view_box"));
+        greenBox = view.findViewById(rhelper.getViewID("mmog_edit_text_view_box"));
 
         if(user_type.equals("GUEST")){
 
@@ -111,7 +111,7 @@ public class UserBindDialog extends DialogFragment{
             public void onClick(View view) {
                 if(checkValidation()){
 
-                    dflag = (user_type.equals("GUEST")) ? dflag = Parameters.DialogFlag.USER_BIND_ACTION : (dflag = Parameters.DialogFlag.USER_CHANGE_PS_ACTION);
+                    dflag = (user_type.equals("GUEST")) ? Parameters.DialogFlag.USER_BIND_ACTION : Parameters.DialogFlag.USER_CHANGE_PS_ACTION;
 
                     String user_email_or_id = (user_type.equals("GUEST")) ? user_id : user_email;
 
