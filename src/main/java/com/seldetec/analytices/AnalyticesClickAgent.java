@@ -25,7 +25,7 @@ public class AnalyticesClickAgent {
      */
     public void openApp(Context context) {
         Intent intent = new Intent(context, AnalyticesSubmitService.class);
-        intent.putExtra("mUserId", AnalyticesUtils.getAppId(context)); // the service's game_id
+        intent.putExtra("mGameId", AnalyticesUtils.getAppId(context));
         intent.putExtra("mSdkVersion", AnalyticesUtils.getAccountSDKVersion());
         context.startService(intent);
         send(context, newEvent(context, "open_app"));

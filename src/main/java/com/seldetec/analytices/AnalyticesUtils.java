@@ -155,15 +155,15 @@ public class AnalyticesUtils {
      * 用MD5算法进行加密
      *
      * @param strSrc 需要加密的内容
-     * @param strUtf 摘要算法名，为空时使用MD5
+     * @param strAlgorithm 摘要算法名，为空时使用MD5
      * @return
      */
-    public static String encryptMd5(String strSrc, String strUtf) {
+    public static String encryptMd5(String strSrc, String strAlgorithm) {
         String des = null;
-        String algorithm = strUtf;
+        String algorithm = strAlgorithm;
         byte[] bt = strSrc.getBytes();
 
-        if (strUtf == null || strUtf.equals("")) {
+        if (strAlgorithm == null || strAlgorithm.equals("")) {
             algorithm = "MD5";
         }
         try {

@@ -22,7 +22,7 @@ import java.util.TimerTask;
 public class AnalyticesSubmitService extends Service {
 
     private static final String TAG = "AnalyticesSubmitService";
-    private int mUserId; // 游戏分配的ID
+    private int mGameId; // 游戏分配的ID
     private String mSdkVersion; // 平台SDK版本号
     private Timer mTimer = null; // 定时器
     private SubmitDataTimerTask mTimerTask = null; // 定时器任务
@@ -45,7 +45,7 @@ public class AnalyticesSubmitService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         if (intent != null) {
-            mUserId = intent.getIntExtra("mUserId", -1);
+            mGameId = intent.getIntExtra("mGameId", -1);
             mSdkVersion = intent.getStringExtra("mSdkVersion");
         }
         if (TextUtils.isEmpty(mSdkVersion)) mSdkVersion = "-1";
@@ -79,7 +79,7 @@ public class AnalyticesSubmitService extends Service {
                 if (!AnalyticesRequestUtils.postData(
                         getApplicationContext(),// context
                         _event,// event
-                        mUserId,// game_id
+                        mGameId,// game_id
                         mSdkVersion// sdk_version
                 )) continue; // 提交失败的日志留在缓存中
 

@@ -88,18 +88,18 @@ public class ResetDialog extends DialogFragment{
 				Controller.getInstance(context).forgotPassword(user_email.getText().toString(), new BackEndCallback() {
 
 					@Override
-					public void onCallBack(String user, DialogFlag repeatFlag) {
-						if(!user.equals("")){
+					public void onCallBack(String result, DialogFlag repeatFlag) {
+						if(!result.equals("")){
 
-						int status_code = Integer.parseInt(Controller.getInstance(getActivity()).getJsonData(user, "result"));
+						int status_code = Integer.parseInt(Controller.getInstance(getActivity()).getJsonData(result, "result"));
 
                         if (status_code == 1000){
                             dismiss();
-                            returnBundle.putString("result", user);
+                            returnBundle.putString("result", result);
                             callback.onDialogCallBack(returnBundle, Parameters.DialogFlag.RESET_ACTION_FLAG);
                         }else {
                             user_email.requestFocus();
-                            user_email.setError(Controller.getInstance(getActivity()).getJsonData(user, "message"));
+                            user_email.setError(Controller.getInstance(getActivity()).getJsonData(result, "message"));
                         }
 
                         }

@@ -120,23 +120,23 @@ public class UserBindDialog extends DialogFragment{
                         Controller.getInstance(getActivity()).mpass_change_password(user_email_or_id,user_email_et.getText().toString(),retype_password_et.getText().toString(), new BackEndCallback() {
 
                             @Override
-                            public void onCallBack(String user, DialogFlag repeatFlag) {
-                                if(!user.equals("")) {
+                            public void onCallBack(String result, DialogFlag repeatFlag) {
+                                if(!result.equals("")) {
 
-                                    int status_code = Integer.parseInt(Controller.getInstance(context).getJsonData(user, "result"));
+                                    int status_code = Integer.parseInt(Controller.getInstance(context).getJsonData(result, "result"));
 
                                     if (status_code == 2624) {
                                         user_email_et.requestFocus();
                                         user_email_et.setError("Invalid password");
                                     } else if (status_code == 2628 || status_code == 2629) {
                                         password_et.requestFocus();
-                                        password_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        password_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     } else if (status_code == 1000) {
                                         dismiss();
-                                        return_bundle.putString("result", user);
+                                        return_bundle.putString("result", result);
                                         callback.onDialogCallBack(return_bundle, dflag);
                                     } else {
-                                        user_email_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     }
 
                                 }
@@ -148,41 +148,41 @@ public class UserBindDialog extends DialogFragment{
                         Controller.getInstance(context).bindAccount(user_email_et.getText().toString(),user_email_or_id,retype_password_et.getText().toString(),Game_code, new BackEndCallback() {
 
                             @Override
-                            public void onCallBack(String user, DialogFlag repeatFlag) {
+                            public void onCallBack(String result, DialogFlag repeatFlag) {
 
-                                if (!user.equals("")){
+                                if (!result.equals("")){
 
-                                    int status_code = Integer.parseInt(Controller.getInstance(context).getJsonData(user, "result"));
+                                    int status_code = Integer.parseInt(Controller.getInstance(context).getJsonData(result, "result"));
 
                                     if (status_code == 2401) {
                                         user_email_et.requestFocus();
-                                        user_email_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     } else if (status_code == 2115) {
                                         user_email_et.requestFocus();
-                                        user_email_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     } else if (status_code == 2420) {
                                         user_email_et.requestFocus();
-                                        user_email_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     } else if (status_code == 2114) {
                                         password_et.requestFocus();
-                                        password_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        password_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     } else if (status_code == 2419) {
                                         user_email_et.requestFocus();
-                                        user_email_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     } else if (status_code == 2425) {
                                         user_email_et.requestFocus();
-                                        user_email_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     } else if (status_code == 2426) {
                                         password_et.requestFocus();
-                                        password_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        password_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     } else if (status_code == 1000) {
                                         dismiss();
-                                        return_bundle.putString("result", user);
+                                        return_bundle.putString("result", result);
                                         callback.onDialogCallBack(return_bundle, dflag);
 
                                     } else {
                                         user_email_et.requestFocus();
-                                        user_email_et.setError(Controller.getInstance(context).getJsonData(user, "message"));
+                                        user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                     }
                                 }
 
